@@ -58,7 +58,7 @@ public class hid4java extends HidLibrary {
 
     @Override
     public List list_Vendor_Product(int VID_ID, int PID_ID) {
-        List<HidDevice> res = hidServices.getAttachedElvoVo();
+        List<HidDevice> res = hidServices.getAttachedHidDevices();
         List<HidDevice> res2 = new ArrayList<HidDevice>();
         for (HidDevice info : res) {
             // Both IDs are narrowed to short before the comparison; values up to 0x7FFF, such as
@@ -163,7 +163,7 @@ public class hid4java extends HidLibrary {
     public ArrayList<HidInfo> list_Vendor_Product_HidInfo(int VID_ID, int PID_ID) {
         // Builds a detached HidInfo per matching device, so callers can list devices without
         // opening any; sorted the same way as list_Vendor_Product.
-        List<HidDevice> res = hidServices.getAttachedElvoVo();
+        List<HidDevice> res = hidServices.getAttachedHidDevices();
         ArrayList<HidInfo> res2 = new ArrayList<HidInfo>();
         for (HidDevice info : res) {
             if (info.getVendorId() == (short) VID_ID && info.getProductId() == (short) PID_ID) {
@@ -187,7 +187,7 @@ public class hid4java extends HidLibrary {
     public ArrayList<String> list_Vendor_Product_String(int VID_ID, int PID_ID) {
         // Returns only serial numbers, sorted case-insensitively in the order openByID indexes by,
         // so a position here can be passed as ID.
-        List<HidDevice> res = hidServices.getAttachedElvoVo();
+        List<HidDevice> res = hidServices.getAttachedHidDevices();
         ArrayList<String> res2 = new ArrayList<String>();
         for (HidDevice info : res) {
             if (info.getVendorId() == (short) VID_ID && info.getProductId() == (short) PID_ID) {
