@@ -1,60 +1,46 @@
 /*
  * Stand-in for the purejavahidapi package, which no registry serves: the listing entry of one
- * attached device, copied from the hid4java device that PureJavaHidApi enumerated.
+ * attached device, read from the hid4java device that PureJavaHidApi enumerated.
  */
 package purejavahidapi;
 
 public class HidDeviceInfo {
 
-    private final short vendorId;
-    private final short productId;
-    private final String serialNumber;
-    private final String manufacturer;
-    private final String product;
-    private final short releaseNumber;
-    private final String path;
-    private final short usagePage;
+    private final org.hid4java.HidDevice device;
 
     HidDeviceInfo(org.hid4java.HidDevice device) {
-        vendorId = (short) device.getVendorId();
-        productId = (short) device.getProductId();
-        serialNumber = device.getSerialNumber();
-        manufacturer = device.getManufacturer();
-        product = device.getProduct();
-        releaseNumber = (short) device.getReleaseNumber();
-        path = device.getPath();
-        usagePage = (short) device.getUsagePage();
+        this.device = device;
     }
 
     public short getVendorId() {
-        return vendorId;
+        return (short) device.getVendorId();
     }
 
     public short getProductId() {
-        return productId;
+        return (short) device.getProductId();
     }
 
     public String getSerialNumberString() {
-        return serialNumber;
+        return device.getSerialNumber();
     }
 
     public String getManufacturerString() {
-        return manufacturer;
+        return device.getManufacturer();
     }
 
     public String getProductString() {
-        return product;
+        return device.getProduct();
     }
 
     public short getReleaseNumber() {
-        return releaseNumber;
+        return (short) device.getReleaseNumber();
     }
 
     public String getPath() {
-        return path;
+        return device.getPath();
     }
 
     public short getUsagePage() {
-        return usagePage;
+        return (short) device.getUsagePage();
     }
 }
