@@ -252,9 +252,9 @@ public class MCP2200 extends Device implements InputOutput, EEPROM {
         mcp2200_Packet toSend = new MCP2200.mcp2200_Packet();
         toSend.setBmap = 0;
         toSend.clearBmap = 0;
-        // Each of bits 0 to 6 of state goes into exactly one mask; e.g. state 0x05 gives setBmap
-        // 0x05 and clearBmap 0x7A.
-        for (int i = 0; i < 7; i++) {
+        // Each of bits 0 to 7 of state goes into exactly one mask; e.g. state 0x05 gives setBmap
+        // 0x05 and clearBmap 0xFA.
+        for (int i = 0; i < 8; i++) {
             if (GetBit(state, i) == 1) {
                 toSend.setBmap = (byte) SetBit(toSend.setBmap, i, 1);
             } else {

@@ -159,7 +159,7 @@ public class hidapi extends HidLibrary {
         
         ArrayList<HidInfo> res2 = new ArrayList<HidInfo>();
         for (HIDDeviceInfo info : res) {
-            if (info.getVendor_id() == (short) VID_ID && info.getProduct_id() == (short) PID_ID) {
+            if (info.getVendor_id() == VID_ID && info.getProduct_id() == PID_ID) {
                 HidInfo hinfo = new HidInfo();
                 hinfo.setSreialNumber(info.getSerial_number());
                 hinfo.setManufacturer(info.getManufacturer_string());

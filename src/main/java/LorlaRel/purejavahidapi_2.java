@@ -35,7 +35,7 @@ public class purejavahidapi_2 extends HidLibrary {
     /**
      * Set on the listener's thread and cleared by sendUSBPacket, which polls it to detect a reply.
      */
-    boolean ifready;
+    volatile boolean ifready;
     boolean havedevice;
 
     @Override
@@ -45,12 +45,12 @@ public class purejavahidapi_2 extends HidLibrary {
         // below.
         ifready = false;
         // Report id 0 is used; the return value is the number of bytes written, checked against
-        // the buffer length once any wait is over.
+        // the buffer length; a failed or short write ends any wait at once.
         int res = openedDevice.setOutputReport((byte) 0, in, in.length);
         // Only a Read_Write of 0 waits for a reply; any other value returns right after the write.
         if (Read_Write == 0) {
             // wait until the input report listener has received the reply
-            while (!ifready) 
+            while (!ifready && res == in.length) 
                 Thread.sleep(1);    
            
         }
@@ -137,8 +137,8 @@ public class purejavahidapi_2 extends HidLibrary {
             @Override
             public void onInputReport(HidDevice source, byte Id, byte[] data, int len) {
 
-                ifready = true;
                 buf = data;
+                ifready = true;
                 if (listener != null) {
                     listener.ReadMethod();
                 }

@@ -119,7 +119,7 @@ public abstract class BridgeJobsTest {
     }
 
     @Test
-    public void outputPinsFollowBitsZeroToSix() {
+    public void outputPinsFollowTheBits() {
         mcp.openBySerialNumber(SECOND);
         mcp.WriteIODirections((byte) 0);
         assertEquals(Status.HID_OK, mcp.WreiteOutputs((byte) (0x55 + k)));
@@ -127,7 +127,7 @@ public abstract class BridgeJobsTest {
         assertEquals(0x55 + k, mcp.getData().ioPortValBmap);
         mcp.WreiteOutputs((byte) 0xAA);
         reopen(SECOND);
-        assertEquals(0x2A, mcp.getData().ioPortValBmap);
+        assertEquals((byte) 0xAA, mcp.getData().ioPortValBmap);
     }
 
     @Test
