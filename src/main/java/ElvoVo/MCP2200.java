@@ -123,9 +123,8 @@ public class MCP2200 extends Device implements InputOutput, EEPROM {
      * eepWriteVal and byte 3 to eepReadVal, the one READ_EE returns. setBmap and clearBmap are not
      * filled.
      */
-    mcp2200_Packet mapResponse(byte[] in) {
+    mcp2200_Packet mapResponse(byte[] buf) {
         mcp2200_Packet response = new mcp2200_Packet();
-        byte buf[] = (byte[]) in;
         response.CommandOpcode = buf[0];
         response.eepAddr = buf[1];
         response.eepWriteVal = buf[2];
@@ -145,9 +144,8 @@ public class MCP2200 extends Device implements InputOutput, EEPROM {
      * or read failures propagate to the caller.
      */
     private byte READ_EE(mcp2200_Packet in) throws Exception {
-        library.sendUSBPacket(Constants.READ, new byte[]{(byte) 0x20, in.eepAddr, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
-        mcp2200_Packet buf = mapResponse(library.readUSBPacket(16));
-        return buf.eepReadVal;
+        library.sendUSBPacket(Constants.READ, new byte[]{(byte) READ_EE, in.eepAddr, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
+        return mapResponse(library.readUSBPacket(16)).eepReadVal;
 
     }
 
@@ -155,7 +153,7 @@ public class MCP2200 extends Device implements InputOutput, EEPROM {
         try {
             // Only the opcode, address and value are sent, three bytes rather than a 16-byte
             // packet.
-            library.sendUSBPacket(Constants.WRITE, new byte[]{(byte) 0x40, in.eepAddr, in.eepWriteVal});
+            library.sendUSBPacket(Constants.WRITE, new byte[]{(byte) WRITE_EE, in.eepAddr, in.eepWriteVal});
         } catch (Exception ex) {
             return Status.HID_ERROR;
         }
@@ -167,9 +165,8 @@ public class MCP2200 extends Device implements InputOutput, EEPROM {
      */
     private mcp2200_Packet READ_ALL() {
         try {
-            library.sendUSBPacket(Constants.READ, new byte[]{(byte) 0x80, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
-            mcp2200_Packet buf = mapResponse(library.readUSBPacket(16));
-            return buf;
+            library.sendUSBPacket(Constants.READ, new byte[]{(byte) READ_ALL, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
+            return mapResponse(library.readUSBPacket(16));
         } catch (Exception ex) {
             return null;
         }
@@ -180,7 +177,7 @@ public class MCP2200 extends Device implements InputOutput, EEPROM {
         try {
             // Bytes 4 to 9 carry the packet's configuration block, and bytes 11 and 12 carry the
             // set and clear masks.
-            library.sendUSBPacket(Constants.WRITE, new byte[]{(byte) 0x08, 0, 0, 0, in.ioBmap, in.configAltPins,
+            library.sendUSBPacket(Constants.WRITE, new byte[]{(byte) SET_CLEAR_OUT, 0, 0, 0, in.ioBmap, in.configAltPins,
                 in.ioDefaultValBmap, in.configAllOptions, in.baudH, in.baudL, 0, in.setBmap, in.clearBmap, 0, 0, 0});
         } catch (Exception ex) {
             return Status.HID_ERROR;
@@ -192,7 +189,7 @@ public class MCP2200 extends Device implements InputOutput, EEPROM {
         try {
             // Bytes 4 to 9 sit at the same offsets mapResponse reads them from, so a cached
             // read-all reply goes back unchanged except for the field just edited.
-            library.sendUSBPacket(Constants.WRITE, new byte[]{(byte) 0x10, 0, 0, 0, in.ioBmap, in.configAltPins, in.ioDefaultValBmap,
+            library.sendUSBPacket(Constants.WRITE, new byte[]{(byte) CONFIGURE, 0, 0, 0, in.ioBmap, in.configAltPins, in.ioDefaultValBmap,
                 in.configAllOptions, in.baudH, in.baudL, 0, 0, 0, 0, 0, 0});
         } catch (Exception ex) {
             return Status.HID_ERROR;
