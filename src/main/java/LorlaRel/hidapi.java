@@ -52,25 +52,25 @@ public class hidapi extends HidLibrary {
      */
     private HIDDeviceInfo[] findAllDevices(int VID_ID, int PID_ID) {
         HIDDeviceInfo[] infos = null;
-        List<HIDDeviceInfo> SquareWearList = new ArrayList<HIDDeviceInfo>();
+        List<HIDDeviceInfo> matches = new ArrayList<HIDDeviceInfo>();
         try {
             infos = hidManager.listDevices();
             for (HIDDeviceInfo info : infos) {
                 if (info.getVendor_id() == VID_ID && info.getProduct_id() == PID_ID) {
-                    SquareWearList.add(info);
+                    matches.add(info);
                 }
             }
         } catch (Exception e) {
 
         }
-        return SquareWearList.toArray(new HIDDeviceInfo[SquareWearList.size()]);
+        return matches.toArray(new HIDDeviceInfo[matches.size()]);
     }
 
     /**
      * Shifts the payload one place right behind a zero report ID byte, e.g. {0x40, a, v} becomes
      * {0, 0x40, a, v}.
      */
-    private byte[] preparPakcet(byte[] in) {
+    private byte[] preparePacket(byte[] in) {
         byte[] res = new byte[in.length+1];
         res[0] = 0;
         for (int i=0;i < in.length;i++)
@@ -84,7 +84,7 @@ public class hidapi extends HidLibrary {
     public void sendUSBPacket(int Read_Write, byte[] in) throws Exception {
         // The outcome depends only on whether write throws; before any open the handle is null and
         // this throws.
-        openedDevice.write(preparPakcet(in));
+        openedDevice.write(preparePacket(in));
     }
 
     @Override
