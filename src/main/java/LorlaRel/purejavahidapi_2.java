@@ -8,6 +8,7 @@
  */
 package LorlaRel;
 
+import Enums.Constants;
 import Enums.OS;
 import Enums.Status;
 
@@ -47,8 +48,8 @@ public class purejavahidapi_2 extends HidLibrary {
         // Report id 0 is used; the return value is the number of bytes written, checked against
         // the buffer length; a failed or short write ends any wait at once.
         int res = openedDevice.setOutputReport((byte) 0, in, in.length);
-        // Only a Read_Write of 0 waits for a reply; any other value returns right after the write.
-        if (Read_Write == 0) {
+        // Only Constants.READ waits for a reply; any other value returns right after the write.
+        if (Read_Write == Constants.READ) {
             // wait until the input report listener has received the reply
             while (!ifready && res == in.length) 
                 Thread.sleep(1);    
@@ -107,7 +108,7 @@ public class purejavahidapi_2 extends HidLibrary {
             if (devInfo == null || !havedevice) {
                 return Status.HID_ERROR;
             } else {
-                setListener(devInfo);
+                openDevice(devInfo);
             }
 
         } catch (Exception e) {
@@ -118,7 +119,7 @@ public class purejavahidapi_2 extends HidLibrary {
         return Status.HID_OK;
     }
 
-    private void setListener(HidDeviceInfo devInfo) throws IOException {
+    private void openDevice(HidDeviceInfo devInfo) throws IOException {
         
         if(Utils_2.detectOS() == OS.Windows)
         {
@@ -175,7 +176,7 @@ public class purejavahidapi_2 extends HidLibrary {
             if (devInfo == null) {
                 return Status.HID_ERROR;
             } else {
-                setListener(devInfo);
+                openDevice(devInfo);
             }
 
         } catch (Exception e) {
